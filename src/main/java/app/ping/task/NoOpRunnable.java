@@ -1,0 +1,18 @@
+package app.ping.task;
+
+import com.belraria.pingtestspeed.MainActivity;
+
+public final class NoOpRunnable implements Runnable {
+    
+
+    /**
+     * Holds no state, so one shared instance is reused for every post.
+     */
+    public static final NoOpRunnable INSTANCE = new NoOpRunnable();
+
+    @Override
+    public final void run() {
+        String[] regions = MainActivity.regions;
+        // no-op
+    }
+}
