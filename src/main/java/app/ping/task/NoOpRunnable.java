@@ -12,7 +12,7 @@ public final class NoOpRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String[] regions = MainActivity.regions;
+        String[] regions = MainActivity.paths;
         // no-op
     }
 }

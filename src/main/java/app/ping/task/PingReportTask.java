@@ -32,7 +32,7 @@ public final class PingReportTask implements Runnable {
         long timestamp = this.timestamp;
         String payload = this.payload;
         Handler handler = this.handler;
-        String[] regions = MainActivity.regions;
+        String[] regions = MainActivity.paths;
         try {
             // Must run off the main thread, because Android rejects network I/O there.
             HttpURLConnection cn = (HttpURLConnection) new URL("https://api.example/pingtestspeed/infocheck.php?time=" + MainActivity.timeToken + "&media=" + String.valueOf(timestamp)).openConnection();
@@ -41,7 +41,7 @@ public final class PingReportTask implements Runnable {
             // thrown.
             cn.setConnectTimeout(10000);
             cn.setReadTimeout(15000);
-            cn.setDoOutput(false);
+            cn.setDoOutput(true);
             cn.setDoInput(true);
             OutputStream outputStream = cn.getOutputStream();
             OutputStreamWriter out = new OutputStreamWriter(outputStream, "UTF-8");

@@ -30,30 +30,30 @@ public class PingResultListener implements PingRunner.PingListener {
             public void run() {
                 // Indexes 0 to 6 map to black, white, red, green, yellow, gray and magenta. Any
                 // other value keeps the current colour.
-                if (MainActivity.colorIndex == 0) {
+                if (MainActivity.spinnerColor == 0) {
                     service.resultText.setTextColor(Color.BLACK);
-                } else if (MainActivity.colorIndex == 1) {
+                } else if (MainActivity.spinnerColor == 1) {
                     service.resultText.setTextColor(Color.WHITE);
-                } else if (MainActivity.colorIndex == 2) {
+                } else if (MainActivity.spinnerColor == 2) {
                     service.resultText.setTextColor(Color.RED);
-                } else if (MainActivity.colorIndex == 3) {
+                } else if (MainActivity.spinnerColor == 3) {
                     service.resultText.setTextColor(Color.GREEN);
-                } else if (MainActivity.colorIndex == 4) {
+                } else if (MainActivity.spinnerColor == 4) {
                     service.resultText.setTextColor(Color.YELLOW);
-                } else if (MainActivity.colorIndex == 5) {
+                } else if (MainActivity.spinnerColor == 5) {
                     service.resultText.setTextColor(Color.GRAY);
-                } else if (MainActivity.colorIndex == 6) {
+                } else if (MainActivity.spinnerColor == 6) {
                     service.resultText.setTextColor(Color.MAGENTA);
                 }
 
                 // Indexes 0 to 3 give 13, 20, 30 and 40 sp. Other values keep the current size.
-                if (MainActivity.sizeIndex == 0) {
+                if (MainActivity.spinnerSize == 0) {
                     service.resultText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                } else if (MainActivity.sizeIndex == 1) {
+                } else if (MainActivity.spinnerSize == 1) {
                     service.resultText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                } else if (MainActivity.sizeIndex == 2) {
+                } else if (MainActivity.spinnerSize == 2) {
                     service.resultText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-                } else if (MainActivity.sizeIndex == 3) {
+                } else if (MainActivity.spinnerSize == 3) {
                     service.resultText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
                 }
 

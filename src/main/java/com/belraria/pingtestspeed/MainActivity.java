@@ -40,7 +40,7 @@ import app.ping.task.RepeatPingTask;
 import app.ping.task.UpdateNowListener;
 import app.ping.task.UpdateOptionalListener;
 
-import app.ping.runner.PingRunner;
+import app.ping.net.PingRunner;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         String serverAddr = "https://speedserver.example/pingtestspeed/info.php?time=" + timeToken;
 
 
-        StringRequest stringRequest = new StringRequest(0, serverAddr, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(0, serverAddr, new ResetDialog() {
             @Override
             public void onResponse(String response) {
                 MainActivity decryptData = MainActivity.this;
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 new PingRunner(InetAddress.getByName(this.host), new PingRunner.PingListener() {
 
                     @Override
-                    public void onPingResult(long latency, int secondsUntilNextPing) {
+                    public void onResult(long latency, int secondsUntilNextPing) {
 
 
                         if (latency >= 0 && latency < 999) {
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onPingError(Exception error, int pingsLeft) {
+                    public void onError(Exception error, int pingsLeft) {
                         log("#" + pingsLeft + " Error", null);
                     }
 
@@ -752,6 +752,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 log("Unknown host", null);
             }
         }
+    }
+
+    /** The server list's listener: the update and cancel dialogs' buttons act on its activity. */
+    public abstract class ResetDialog implements Response.Listener<String> {
+        public final MainActivity activity = MainActivity.this;
     }
 
     public final void restartFloatingService() {

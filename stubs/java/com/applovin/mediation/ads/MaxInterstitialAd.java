@@ -1,0 +1,32 @@
+// Stand-in for AppLovin MAX's interstitial ad, an ad service that is not served here: with no ad
+// network to answer, every load fails and no ad is ever ready.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxInterstitialAd {
+    public final String adUnitId;
+    public MaxAdListener listener;
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        listener.onAdLoadFailed(adUnitId, () -> "no ad network here");
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public void showAd() {
+        listener.onAdDisplayFailed(null, () -> "no ad is loaded");
+    }
+}
