@@ -47,9 +47,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The dialog that shows next. */
+    /** The dialog that shows next (or still shows). */
     static AlertDialog dialog() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -5,6 +5,7 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
 
 public class MaxInterstitialAd {
     public final String adUnitId;
@@ -19,7 +20,7 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        listener.onAdLoadFailed(adUnitId, () -> "no ad network here");
+        listener.onAdLoadFailed(adUnitId, new MaxError() { });
     }
 
     public boolean isReady() {
@@ -27,6 +28,6 @@ public class MaxInterstitialAd {
     }
 
     public void showAd() {
-        listener.onAdDisplayFailed(null, () -> "no ad is loaded");
+        listener.onAdDisplayFailed(null, new MaxError() { });
     }
 }
