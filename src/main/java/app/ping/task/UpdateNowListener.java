@@ -17,8 +17,13 @@ public class UpdateNowListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The update is required: opens the download page and closes the app.
+        openDownload(dialog);
+        owner.activity.finish();
+    }
+
+    /** Dismisses the dialog and opens the download page. */
+    public void openDownload(DialogInterface dialog) {
         dialog.dismiss();
         MainActivity.startActivityChecked(owner.activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        owner.activity.finish();
     }
 }

@@ -1,24 +1,18 @@
 package app.ping.task;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.belraria.pingtestspeed.MainActivity;
 
-public class UpdateOptionalListener implements DialogInterface.OnClickListener {
-    public final MainActivity.ResetDialog owner;
-    public final String url;
+public class UpdateOptionalListener extends UpdateNowListener {
     public UpdateOptionalListener(MainActivity.ResetDialog resetDialog, String url) {
-        owner = resetDialog;
-        this.url = url;
+        super(resetDialog, url);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The update is optional: opens the download page and shows the main screen.
-        dialog.dismiss();
-        MainActivity.startActivityChecked(owner.activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        openDownload(dialog);
         MainActivity.restoreSettings(owner.activity);
     }
 }
