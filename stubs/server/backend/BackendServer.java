@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -116,8 +117,7 @@ public final class BackendServer {
     /** version@update type@update url@name:host:average:id#...@interstitial flag@button ad flag */
     static String info() {
         StringBuilder servers = new StringBuilder();
-        for (String entry : settings.getProperty("servers").split("#")) {
-            String[] server = entry.split(":");
+        for (String[] server : servers()) {
             if (servers.length() > 0) {
                 servers.append('#');
             }
@@ -127,6 +127,11 @@ public final class BackendServer {
                 + "@" + servers + "@" + settings.getProperty("interstitial") + "@" + settings.getProperty("button.ad");
     }
 
+    /** The settings' servers, each {name, host, id}. */
+    static List<String[]> servers() {
+        return Arrays.stream(settings.getProperty("servers").split("#")).map(entry -> entry.split(":")).toList();
+    }
+
     static long average(String host) {
         synchronized (reports) {
             return (long) reports.stream().filter(r -> r[0].equals(host)).mapToLong(r -> Long.parseLong(r[1])).average().orElse(0);
@@ -134,8 +139,7 @@ public final class BackendServer {
     }
 
     static String hostOf(String id) {
-        for (String entry : settings.getProperty("servers").split("#")) {
-            String[] server = entry.split(":");
+        for (String[] server : servers()) {
             if (server[2].equals(id)) {
                 return server[1];
             }
