@@ -57,6 +57,7 @@ public final class PingReportTask implements Runnable {
             while ((line = bufferedReader.readLine()) != null) {
                 retorno += line;
             }
+            bufferedReader.close();
             cn.disconnect();
         } catch (Exception e) {
             try {

@@ -17,7 +17,7 @@ public class RepeatPingTask implements Runnable {
         // Each run reschedules itself every 3000 ms until running becomes false.
         if (activity.running) {
             // Executar uma nova tarefa de ping no servidor atual
-            AsyncTask.SERIAL_EXECUTOR.execute(activity.new PingTask(MainActivity.serverHost.toString(),false));
+            AsyncTask.SERIAL_EXECUTOR.execute(activity.new PingTask(String.valueOf(MainActivity.serverHost),false));
             MainActivity activity = this.activity;
             Objects.requireNonNull(activity);
             // Repetir a tarefa após o intervalo

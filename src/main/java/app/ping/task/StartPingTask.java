@@ -23,6 +23,7 @@ public class StartPingTask implements Runnable {
         // this.
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new HostResolveTask(this.service, handler));
+        executor.shutdown();
         Log.d("repetindo", "o");
     }
 }

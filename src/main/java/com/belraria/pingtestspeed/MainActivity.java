@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                                                         if (canShowAd) {
 
-                                                            if (interstitialAd.isReady()) {
+                                                            if (interstitialAd != null && interstitialAd.isReady()) {
                                                                 canShowAd = false;
                                                                 interstitialAd.showAd();
                                                             }
@@ -235,6 +235,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                                     } else {
 
                                                         running = true;
+                                                        ronda = 0;
+                                                        pingMs = 0;
 
                                                         startButton.setText(R.string.aparar);
 
@@ -258,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                                             }
                                                         }
 
-                                                        AsyncTask.SERIAL_EXECUTOR.execute(new PingTask(serverHost.toString(), false));
+                                                        AsyncTask.SERIAL_EXECUTOR.execute(new PingTask(String.valueOf(serverHost), false));
 
                                                         new Handler().postDelayed(new RepeatPingTask(MainActivity.this), 3000);
 
@@ -288,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 if (showAdOnClick) {
 
-                    if (interstitialAd.isReady()) {
+                    if (interstitialAd != null && interstitialAd.isReady()) {
 
                         if (rewardAdReady) {
 
@@ -326,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                                                       if (MainActivity.this.showAdOnClick) {
 
-                                                          if (MainActivity.this.interstitialAd.isReady()) {
+                                                          if (MainActivity.this.interstitialAd != null && MainActivity.this.interstitialAd.isReady()) {
 
                                                               if (MainActivity.this.rewardAdReady) {
                                                                   MainActivity.this.rewardAdReady = false;
@@ -442,9 +444,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         StringRequest stringRequest = new StringRequest(0, serverAddr, new ResetDialog() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 MainActivity decryptData = MainActivity.this;
                 byte[] decryptedData = null;
-                String decodedString = null;
+                String decodedString = "";
                 if (response != null) {
                     // AES key: the time token followed by the app name's first seven characters, spaces removed
                     decryptData.keyArray = (timeToken + decryptData.getString(R.string.app_name).substring(0, 7).replace(" ", "")).getBytes();
@@ -529,6 +532,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 try {
                     AlertDialog alert = new AlertDialog.Builder(MainActivity.this).create();
                     alert.setTitle("Ping Test Speed");
@@ -665,7 +669,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         public final Runnable updateView = new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.resultText.setText(sb.toString());
+                synchronized (PingTask.this) {
+                    MainActivity.this.resultText.setText(sb.toString());
+                }
             }
         };
 
@@ -673,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             this.host = host2;
         }
 
-        public final void log(String msg, Exception error) {
+        public final synchronized void log(String msg, Exception error) {
             Log.d("Ping", msg, error);
             sb.delete(0, sb.length());
             sb.append(msg);
@@ -695,9 +701,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                         if (latency >= 0 && latency < 999) {
                             ronda++;
+                            pingMs = pingMs + latency;
                         }
                         log("ms: " + latency, null);
-                        pingMs = pingMs + latency;
 
                         // after four valid pings the average is reported once
                         if (ronda == 4) {
@@ -734,6 +740,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                 Handler handler = new Handler(Looper.getMainLooper());
 
                                 executor.execute(new PingReportTask(pingMs, msgIncriptada, handler));
+                                executor.shutdown();
 
                             }
 

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
 
 public class FloatingPingTest extends AppTest {
     static floatingping overlay() {
@@ -30,6 +33,22 @@ public class FloatingPingTest extends AppTest {
         assertEquals(Color.RED, service.resultText.getCurrentTextColor());
         assertEquals(40 * service.getResources().getDisplayMetrics().scaledDensity, service.resultText.getTextSize(), 0.01);
         MainActivity.spinnerColor = MainActivity.spinnerSize = 0;
+    }
+
+    @Test
+    public void roundsLeaveNoIdleThreads() throws Exception {
+        long before = poolThreads();
+        overlay();
+        for (int round = 0; round < 5; round++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Thread.sleep(200);
+        assertTrue(poolThreads() <= before + 1);
+    }
+
+    static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("pool-[0-9]+-thread-[0-9]+")).count();
     }
 
     @Test

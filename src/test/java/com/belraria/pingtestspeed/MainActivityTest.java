@@ -49,6 +49,23 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void undecodableAnswerShowsTheControlsAndStartShowsUnknownHost() throws Exception {
+        MainActivity.serverHost = null;
+        MainActivity activity;
+        // the backend answers once this is released, when the app's key no longer fits it
+        synchronized (BackendServer.reports) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity.timeToken = "0";
+        }
+        waitFor(() -> activity.run);
+        assertEquals(View.VISIBLE, activity.startButton.getVisibility());
+        activity.checkBox.setChecked(false);
+        activity.startButton.performClick();
+        waitFor(() -> activity.resultText.getText().toString().equals("Unknown host\n"));
+        activity.startButton.performClick();
+    }
+
+    @Test
     public void requiredUpdateOpensTheDownloadAndCloses() throws Exception {
         BackendServer.settings.setProperty("version", "5");
         BackendServer.settings.setProperty("update.type", "1");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -43,13 +45,26 @@ public class PingJobsTest extends AppTest {
     }
 
     @Test
-    public void fourPingsReportTheirAverage() throws Exception {
+    public void eachTestReportsTheAverageOfItsFourPings() throws Exception {
         MainActivity activity = launch();
-        // loopback pings take under 1 ms: the average of 40 ms over four pings is 10 ms
-        activity.pingMs = 40;
-        activity.new PingTask(MainActivity.serverHost, false).run();
-        waitFor(() -> BackendServer.reports.size() == 1);
-        assertArrayEquals(new String[] {"localhost", "10", activity.uid}, BackendServer.reports.get(0));
+        activity.checkBox.setChecked(false);
+        for (int test = 1; test <= 2; test++) {
+            // the test's pings wait for this; loopback pings take under 1 ms, so 40 ms stand for their sum
+            CountDownLatch hold = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            });
+            activity.startButton.performClick();
+            activity.pingMs = 40;
+            hold.countDown();
+            int reports = test;
+            waitFor(() -> BackendServer.reports.size() == reports);
+            assertArrayEquals(new String[] {"localhost", "10", activity.uid}, BackendServer.reports.get(test - 1));
+            activity.startButton.performClick();
+        }
 
         activity.fetchServerList();
         waitFor(() -> activity.pingText.getText().toString().equals("Média do servidor: 10ms"));
