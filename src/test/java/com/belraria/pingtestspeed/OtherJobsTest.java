@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import c.b.a.b.z.q;
+import c.b.a.b.z.NoEndIconDelegate;
 
 public class OtherJobsTest extends AppTest {
     static void install(MainActivity activity, String packageName) {
@@ -103,7 +103,7 @@ public class OtherJobsTest extends AppTest {
         layout.setEndIconDrawable(android.R.drawable.ic_delete);
         layout.setEndIconOnClickListener(v -> { });
         layout.setEndIconContentDescription("limpar");
-        new q(layout).a();
+        new NoEndIconDelegate(layout).initialize();
         assertNull(layout.getEndIconDrawable());
         assertNull(layout.getEndIconContentDescription());
         assertFalse(layout.findViewById(com.google.android.material.R.id.text_input_end_icon).hasOnClickListeners());
