@@ -15,7 +15,6 @@ public final class DelayedRestartTask implements Runnable {
 
     @Override
     public final void run() {
-        floatingping service = this.service;
         Objects.requireNonNull(service);
         // new Handler() needs a looper on this thread. The next round starts 100 ms later.
         new Handler().postDelayed(new StartPingTask(service), 100);

@@ -24,7 +24,7 @@ public class ExitLongClickListener implements View.OnLongClickListener {
         alert.setTitle("AVISO");
         alert.setIcon(android.R.drawable.ic_dialog_alert);
         alert.setMessage("Deseja fechar o app?");
-        alert.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", (DialogInterface.OnClickListener)(dialog, which) -> {
+        alert.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", (dialog, which) -> {
             dialog.dismiss();
         });
         alert.setButton(DialogInterface.BUTTON_POSITIVE, "Fechar", new DialogInterface.OnClickListener() {

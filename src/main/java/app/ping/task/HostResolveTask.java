@@ -22,8 +22,6 @@ public final class HostResolveTask implements Runnable {
 
     @Override
     public final void run() {
-        floatingping service = this.service;
-        Handler handler = this.handler;
         Objects.requireNonNull(service);
         // DNS lookup and pinging block, so this runs on the executor thread.
         String host = MainActivity.serverHost;

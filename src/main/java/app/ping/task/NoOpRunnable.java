@@ -1,10 +1,6 @@
 package app.ping.task;
 
-import com.belraria.pingtestspeed.MainActivity;
-
 public final class NoOpRunnable implements Runnable {
-    
-
     /**
      * Holds no state, so one shared instance is reused for every post.
      */
@@ -12,7 +8,6 @@ public final class NoOpRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String[] regions = MainActivity.paths;
         // no-op
     }
 }

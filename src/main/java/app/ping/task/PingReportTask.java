@@ -29,10 +29,6 @@ public final class PingReportTask implements Runnable {
 
     @Override
     public final void run() {
-        long timestamp = this.timestamp;
-        String payload = this.payload;
-        Handler handler = this.handler;
-        String[] regions = MainActivity.paths;
         try {
             // Must run off the main thread, because Android rejects network I/O there.
             HttpURLConnection cn = (HttpURLConnection) new URL("https://api.example/pingtestspeed/infocheck.php?time=" + MainActivity.timeToken + "&media=" + String.valueOf(timestamp)).openConnection();

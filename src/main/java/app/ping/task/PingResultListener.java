@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
-import android.widget.TextView;
 
 import com.belraria.pingtestspeed.MainActivity;
 import com.belraria.pingtestspeed.floatingping;
@@ -25,7 +24,7 @@ public class PingResultListener implements PingRunner.PingListener {
     @Override
     public void onResult(long latencyMs, int sequence) {
         Log.d("ping", "#" + sequence + " ms: " + latencyMs);
-        ((Handler) new Handler(Looper.getMainLooper())).post((Runnable) new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Indexes 0 to 6 map to black, white, red, green, yellow, gray and magenta. Any
@@ -57,10 +56,8 @@ public class PingResultListener implements PingRunner.PingListener {
                     service.resultText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
                 }
 
-                TextView textView = service.resultText;
-
                 // Shows only the number, for example "42" for a 42 ms reply.
-                textView.setText(String.valueOf(latencyMs));
+                service.resultText.setText(String.valueOf(latencyMs));
 
             }
         });

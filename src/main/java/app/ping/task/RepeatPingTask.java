@@ -18,7 +18,6 @@ public class RepeatPingTask implements Runnable {
         if (activity.running) {
             // Executar uma nova tarefa de ping no servidor atual
             AsyncTask.SERIAL_EXECUTOR.execute(activity.new PingTask(String.valueOf(MainActivity.serverHost),false));
-            MainActivity activity = this.activity;
             Objects.requireNonNull(activity);
             // Repetir a tarefa após o intervalo
             new Handler().postDelayed(new RepeatPingTask(activity), 3000);

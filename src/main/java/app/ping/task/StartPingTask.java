@@ -17,7 +17,6 @@ public class StartPingTask implements Runnable {
     }
     public void run() {
         Objects.requireNonNull(this.service);
-        String cleaned = "sss".replace(" ","").replace("-","");
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // Uses the main looper, so the restart post runs on the UI thread whatever thread called
         // this.

@@ -174,9 +174,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         });
 
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        spinner3 = (Spinner) findViewById(R.id.spinner3);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        spinner3 = findViewById(R.id.spinner3);
         ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter<>(this, R.layout.spinner_dropdown_item, paths);
         ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getString(R.string.nomescores).split("@"));
         ArrayAdapter<CharSequence> adapter3 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getString(R.string.tamanosnomes).split("@"));
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public final void fetchServerList() {
 
-        timeToken = ((Long) (System.currentTimeMillis() / 1000)).toString();
+        timeToken = String.valueOf(System.currentTimeMillis() / 1000);
 
         RequestQueue queue = Volley.newRequestQueue(this);
 
@@ -445,25 +445,19 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             @Override
             public void onResponse(String response) {
                 queue.stop();
-                MainActivity decryptData = MainActivity.this;
-                byte[] decryptedData = null;
-                String decodedString = "";
+                String serversInfo = "";
                 if (response != null) {
                     // AES key: the time token followed by the app name's first seven characters, spaces removed
-                    decryptData.keyArray = (timeToken + decryptData.getString(R.string.app_name).substring(0, 7).replace(" ", "")).getBytes();
-                    Key key = new SecretKeySpec(decryptData.keyArray, decryptData.algorithm);
+                    keyArray = (timeToken + getString(R.string.app_name).substring(0, 7).replace(" ", "")).getBytes();
+                    Key key = new SecretKeySpec(keyArray, algorithm);
                     try {
-                        Cipher cipher = Cipher.getInstance(decryptData.algorithm);
+                        Cipher cipher = Cipher.getInstance(algorithm);
                         cipher.init(Cipher.DECRYPT_MODE, key);
-                        decryptedData = cipher.doFinal(Base64.decode(response, 0));
-                        String decodedString2 = new String(decryptedData);
-                        decodedString = decodedString2;
+                        serversInfo = new String(cipher.doFinal(Base64.decode(response, 0)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-
-                String serversInfo = decodedString.toString();
 
                 if (serversInfo.contains("@")) {
 
@@ -711,25 +705,21 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             if (pingMs >= 1) {
                                 pingMs = pingMs / 4;
 
-                                timeToken = ((Long) (System.currentTimeMillis() / 1000)).toString();
+                                timeToken = String.valueOf(System.currentTimeMillis() / 1000);
                                 String msgIncriptada = null;
                                 String mensagem = serverHost + "@" + String.valueOf(pingMs) + "@" + uid;
 
                                 if (mensagem != null) {
 
-                                    byte[] inputBytes = null;
-                                    inputBytes = mensagem.getBytes();
+                                    byte[] inputBytes = mensagem.getBytes();
                                     keyArray = (timeToken + getString(R.string.app_name).substring(0, 7).replace(" ", "")).getBytes();
                                     Key key = new SecretKeySpec(keyArray, algorithm);
                                     try {
                                         Cipher cipher = Cipher.getInstance(algorithm);
                                         cipher.init(Cipher.ENCRYPT_MODE, key);
-                                        byte[] cryptText = new byte[0];
-                                        cryptText = "".getBytes();
                                         byte[] encryptedData = cipher.doFinal(inputBytes);
                                         byte[] output = Base64.encode(encryptedData, 0);
-                                        String encryptedString = new String(output);
-                                        msgIncriptada = encryptedString;
+                                        msgIncriptada = new String(output);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
