@@ -42,6 +42,7 @@ import app.ping.task.UpdateOptionalListener;
 
 import app.ping.net.PingRunner;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -246,11 +247,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                                                 stopService(new Intent(MainActivity.this, floatingping.class));
 
                                                             } catch (Exception e7) {}
-                                                            if (Build.VERSION.SDK_INT >= 23) {
+                                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                                 if (!Settings.canDrawOverlays(MainActivity.this)) {
 
                                                                     // the overlay permission result comes back in onActivityResult
-                                                                    startActivityForResultChecked(MainActivity.this, new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 251);
+                                                                    startActivityForResultChecked(MainActivity.this, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 251);
 
                                                                 } else {
                                                                     restartFloatingService();
@@ -407,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                                     for (ApplicationInfo packageInfo : packages) {
 
                                                         // skip system apps, this app and the game clients
-                                                        if ((packageInfo.flags & 1) == 1 || packageInfo.packageName.equals(myPackage) || packageInfo.packageName.equals("com.dts.freefireth") || packageInfo.packageName.equals("com.dts.freefiremax") ) {
+                                                        if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageInfo.packageName.equals(myPackage) || packageInfo.packageName.equals("com.dts.freefireth") || packageInfo.packageName.equals("com.dts.freefiremax") ) {
                                                             continue;
 
                                                         }
@@ -441,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         String serverAddr = "https://speedserver.example/pingtestspeed/info.php?time=" + timeToken;
 
 
-        StringRequest stringRequest = new StringRequest(0, serverAddr, new ResetDialog() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, serverAddr, new ResetDialog() {
             @Override
             public void onResponse(String response) {
                 queue.stop();
@@ -453,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     try {
                         Cipher cipher = Cipher.getInstance(algorithm);
                         cipher.init(Cipher.DECRYPT_MODE, key);
-                        serversInfo = new String(cipher.doFinal(Base64.decode(response, 0)));
+                        serversInfo = new String(cipher.doFinal(Base64.decode(response, Base64.DEFAULT)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -652,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i == 251 && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this))) {
+        if (i == 251 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
             restartFloatingService();
         }
     }
@@ -718,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                         Cipher cipher = Cipher.getInstance(algorithm);
                                         cipher.init(Cipher.ENCRYPT_MODE, key);
                                         byte[] encryptedData = cipher.doFinal(inputBytes);
-                                        byte[] output = Base64.encode(encryptedData, 0);
+                                        byte[] output = Base64.encode(encryptedData, Base64.DEFAULT);
                                         msgIncriptada = new String(output);
                                     } catch (Exception e) {
                                         e.printStackTrace();
