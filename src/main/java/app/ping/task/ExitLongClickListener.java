@@ -19,7 +19,7 @@ public class ExitLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // From Android O, overlay windows must use TYPE_APPLICATION_OVERLAY. Older versions use
         // TYPE_SYSTEM_ALERT.
-        int timeFloat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         AlertDialog alert = new AlertDialog.Builder(service).create();
         alert.setTitle("AVISO");
         alert.setIcon(android.R.drawable.ic_dialog_alert);
@@ -42,7 +42,7 @@ public class ExitLongClickListener implements View.OnLongClickListener {
 
         // A service has no activity window, so the dialog needs an overlay window type, set before
         // show(). This also needs the overlay permission.
-        alert.getWindow().setType(timeFloat);
+        alert.getWindow().setType(overlayType);
         alert.show();
         return false;
     }

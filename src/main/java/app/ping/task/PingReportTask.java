@@ -13,16 +13,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends the payload to the report endpoint with the timestamp in the query, then posts a callback
+ * Sends the payload to the report endpoint with the average in the query, then posts a callback
  * to the handler.
  */
 public final class PingReportTask implements Runnable {
-    public final long timestamp;
+    public final long average;
     public final String payload;
     public final Handler handler;
 
-    public PingReportTask(long timestamp, String payload, Handler handler) {
-        this.timestamp = timestamp;
+    public PingReportTask(long average, String payload, Handler handler) {
+        this.average = average;
         this.payload = payload;
         this.handler = handler;
     }
@@ -31,7 +31,7 @@ public final class PingReportTask implements Runnable {
     public final void run() {
         try {
             // Must run off the main thread, because Android rejects network I/O there.
-            HttpURLConnection cn = (HttpURLConnection) new URL("https://api.example/pingtestspeed/infocheck.php?time=" + MainActivity.timeToken + "&media=" + String.valueOf(timestamp)).openConnection();
+            HttpURLConnection cn = (HttpURLConnection) new URL("https://api.example/pingtestspeed/infocheck.php?time=" + MainActivity.timeToken + "&media=" + String.valueOf(average)).openConnection();
             cn.setRequestMethod("POST");
             // Connecting may take up to 10 s and each read up to 15 s before an exception is
             // thrown.

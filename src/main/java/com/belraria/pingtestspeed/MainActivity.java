@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public static String serverHost;
     public String[] servers;
     public static String timeToken = "123456789";
-    public static String topScoreUrl = "";
-    public static final String[] paths = {"Brasil", "Eua", "Latam"};
+    public static String webUrl = "";
+    public static final String[] regions = {"Brasil", "Eua", "Latam"};
     public com.applovin.mediation.ads.MaxInterstitialAd interstitialAd;
     public boolean interstitialEnabled = true;
     public boolean canShowAd = true;
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         spinner1 = findViewById(R.id.spinner1);
         spinner2 = findViewById(R.id.spinner2);
         spinner3 = findViewById(R.id.spinner3);
-        ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter<>(this, R.layout.spinner_dropdown_item, paths);
+        ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter<>(this, R.layout.spinner_dropdown_item, regions);
         ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getString(R.string.nomescores).split("@"));
         ArrayAdapter<CharSequence> adapter3 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getString(R.string.tamanosnomes).split("@"));
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 Long tempo = (System.currentTimeMillis() / 1000);
 
-                topScoreUrl = "https://speedserver.example/pingtestspeed/topscore.php?servidor=" + pingServerId + "&time=" + tempo.toString();
+                webUrl = "https://speedserver.example/pingtestspeed/topscore.php?servidor=" + pingServerId + "&time=" + tempo.toString();
 
                 Intent intent = new Intent(MainActivity.this, web.class);
 
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                                       }
                                                       Long tempo = (System.currentTimeMillis() / 1000);
 
-                                                      topScoreUrl = "https://speedserver.example/pingtestspeed/historico.php?uid=" + uid + "&time=" + tempo.toString();
+                                                      webUrl = "https://speedserver.example/pingtestspeed/historico.php?uid=" + uid + "&time=" + tempo.toString();
 
                                                       Intent intent = new Intent(MainActivity.this, web.class);
 
@@ -466,26 +466,26 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     String buscaInfo[] = serversInfo.split("@");
 
                     try {
-                        int kp = Integer.parseInt(buscaInfo[0]);
-                        int ifosInterads = Integer.parseInt(buscaInfo[4]);
-                        int rwdClBtn = Integer.parseInt(buscaInfo[5]);
-                        if (ifosInterads == 0) {
+                        int version = Integer.parseInt(buscaInfo[0]);
+                        int interstitialFlag = Integer.parseInt(buscaInfo[4]);
+                        int buttonAdFlag = Integer.parseInt(buscaInfo[5]);
+                        if (interstitialFlag == 0) {
                             interstitialEnabled = false;
                         }
-                        if (rwdClBtn == 0) {
+                        if (buttonAdFlag == 0) {
                             showAdOnClick = false;
                         }
-                        String serverAddrInfo = "";
+                        String serverNames = "";
                         servers = buscaInfo[3].toString().trim().split("#");
                         for (int i = 0; i < servers.length; i++) {
-                            serverAddrInfo = serverAddrInfo + servers[i].split(":")[0] + "@";
+                            serverNames = serverNames + servers[i].split(":")[0] + "@";
                         }
-                        String[] getservers = serverAddrInfo.split("@");
-                        ArrayAdapter<CharSequence> spAdapter1 = new ArrayAdapter<>(MainActivity.this, R.layout.spinner_dropdown_item, getservers);
+                        String[] names = serverNames.split("@");
+                        ArrayAdapter<CharSequence> spAdapter1 = new ArrayAdapter<>(MainActivity.this, R.layout.spinner_dropdown_item, names);
                         spAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner1.setAdapter(spAdapter1);
                         spinner1.setOnItemSelectedListener(MainActivity.this);
-                        if (kp > 4) {
+                        if (version > 4) {
                             String ulrDownload = buscaInfo[2].toString().trim();
                             final int verAtt = Integer.parseInt(buscaInfo[1]);
                             if (verAtt == 1) {
@@ -651,9 +651,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 251 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 251 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
             restartFloatingService();
         }
     }
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 new PingRunner(InetAddress.getByName(this.host), new PingRunner.PingListener() {
 
                     @Override
-                    public void onResult(long latency, int secondsUntilNextPing) {
+                    public void onResult(long latency, int sequence) {
 
 
                         if (latency >= 0 && latency < 999) {
@@ -740,8 +740,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onError(Exception error, int pingsLeft) {
-                        log("#" + pingsLeft + " Error", null);
+                    public void onError(Exception error, int sequence) {
+                        log("#" + sequence + " Error", null);
                     }
 
                 }).run();

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the top scores or the history page that MainActivity put in topScoreUrl.
+ * Shows the top scores or the history page that MainActivity put in webUrl.
  */
 public class web extends AppCompatActivity {
     @Override
@@ -14,6 +14,6 @@ public class web extends AppCompatActivity {
         super.onCreate(bundle);
         WebView webView = new WebView(this);
         setContentView(webView);
-        webView.loadUrl(MainActivity.topScoreUrl);
+        webView.loadUrl(MainActivity.webUrl);
     }
 }
